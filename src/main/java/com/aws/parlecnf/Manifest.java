@@ -1,0 +1,11 @@
+package com.aws.parlecnf;
+
+public final class Manifest {
+
+    public static final class permission {
+        /**
+         * Full permission name; its prefix is this app's package name.
+         */
+        public static final String C2D_MESSAGE = "com.aws.parlecnf.permission.C2D_MESSAGE";
+    }
+}
