@@ -7,9 +7,9 @@ public class Constants {
     public static final String PACKAGE_NAME = "com.aws.parlecnf";
     /**
      * Ends with a slash, because ServiceAPI appends endpoint names directly, e.g. LIVE_URL +
-     * "getItemCategory".
+     * "getItemCategory". The system property parlecnf.backend points it at another backend.
      */
-    public static final String LIVE_URL = "https://orders-backend.example/api/";
+    public static final String LIVE_URL = System.getProperty("parlecnf.backend", "https://orders-backend.example/api/");
 
     ///////////////////////////////API NAME SPACE/////////////////////////////
     public static final String GET_ITEM_CATEGORY = "getItemCategory";
