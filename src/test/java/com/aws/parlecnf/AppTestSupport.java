@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.aws.parlecnf.stub.StubBackend;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,7 +46,7 @@ public final class AppTestSupport {
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -93,6 +95,34 @@ public final class AppTestSupport {
     public static void clickInDialog(int viewId) {
         View view = awaitDialog(viewId).findViewById(viewId);
         view.performClick();
+    }
+
+    /** The number of rows that the list's adapter holds, once it has one. */
+    public static int rows(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        await(() -> list.getAdapter() != null);
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Waits until the list holds that many rows. */
+    public static void awaitRows(Activity activity, int listId, int count) {
+        RecyclerView list = activity.findViewById(listId);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+    }
+
+    /** The view of one row of a list, once it is laid out. */
+    public static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Signs in through the two sign-in screens and returns the dashboard intent that follows. */

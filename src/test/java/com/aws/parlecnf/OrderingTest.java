@@ -1,0 +1,186 @@
+package com.aws.parlecnf;
+
+import static com.aws.parlecnf.AppTestSupport.await;
+import static com.aws.parlecnf.AppTestSupport.awaitDialog;
+import static com.aws.parlecnf.AppTestSupport.awaitRows;
+import static com.aws.parlecnf.AppTestSupport.awaitSnackbar;
+import static com.aws.parlecnf.AppTestSupport.awaitStarted;
+import static com.aws.parlecnf.AppTestSupport.clickInDialog;
+import static com.aws.parlecnf.AppTestSupport.row;
+import static com.aws.parlecnf.AppTestSupport.rows;
+import static com.aws.parlecnf.AppTestSupport.signIn;
+import static com.aws.parlecnf.AppTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.aws.parlecnf.DatabaseHelper.DatabaseHelperClass;
+import com.aws.parlecnf.Functions.CartActivity;
+import com.aws.parlecnf.Functions.DistributorDashboardActivity;
+import com.aws.parlecnf.Functions.ItemSingleViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 2 to 5: categories, items, cart and checkout, from the distributor dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderingTest {
+
+    private DatabaseHelperClass database;
+    private DistributorDashboardActivity dashboard;
+
+    @Before
+    public void signInAsDistributor() {
+        Intent intent = signIn("dist1");
+        dashboard = Robolectric.buildActivity(DistributorDashboardActivity.class, intent).setup().get();
+        database = new DatabaseHelperClass(RuntimeEnvironment.getApplication());
+    }
+
+    private ItemSingleViewActivity openCategory(int position) {
+        awaitRows(dashboard, R.id.rv_categories, 3);
+        row(dashboard, R.id.rv_categories, position).performClick();
+        return Robolectric.buildActivity(ItemSingleViewActivity.class, awaitStarted()).setup().get();
+    }
+
+    private void setQuantity(ItemSingleViewActivity items, int position, String quantity) {
+        row(items, R.id.rv_singleitem, position).findViewById(R.id.rl_addqty).performClick();
+        Dialog dialog = awaitDialog(R.id.et_qty);
+        ((EditText) dialog.findViewById(R.id.et_qty)).setText(quantity);
+        dialog.findViewById(R.id.btn_save).performClick();
+    }
+
+    private void addToCart(ItemSingleViewActivity items, int position, String quantity) {
+        setQuantity(items, position, quantity);
+        row(items, R.id.rv_singleitem, position).findViewById(R.id.btn_addtocart).performClick();
+    }
+
+    private CartActivity openCart(ItemSingleViewActivity items) {
+        items.findViewById(R.id.iv_cart).performClick();
+        return Robolectric.buildActivity(CartActivity.class, awaitStarted()).setup().get();
+    }
+
+    private static String total(CartActivity cart) {
+        return text(cart.findViewById(R.id.ll_footer), R.id.tv_totalAmount);
+    }
+
+    @Test
+    public void categoriesAreFetchedCachedFilteredAndRefreshed() {
+        awaitRows(dashboard, R.id.rv_categories, 3);
+        assertEquals("Biscuits", text(row(dashboard, R.id.rv_categories, 0), R.id.tv_category));
+        assertEquals(1, database.getCategoriesTableCount());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.actionbar_notifcation_textview).getVisibility());
+
+        ((SearchView) dashboard.findViewById(R.id.search_view)).setQuery("CONF", false);
+        awaitRows(dashboard, R.id.rv_categories, 1);
+        assertEquals("Confectionery", text(row(dashboard, R.id.rv_categories, 0), R.id.tv_category));
+
+        assertTrue(shadowOf(dashboard).clickMenuItem(R.id.action_refresh));
+        awaitRows(dashboard, R.id.rv_categories, 3);
+        assertEquals(1, database.getCategoriesTableCount());
+    }
+
+    @Test
+    public void itemsGoIntoTheCartAfterTheStockCheck() {
+        ItemSingleViewActivity items = openCategory(0);
+        assertEquals("Biscuits", text(items, R.id.toolbar_title));
+        awaitRows(items, R.id.rv_singleitem, 3);
+        ((SearchView) items.findViewById(R.id.search_view)).setQuery("wafer", false);
+        awaitRows(items, R.id.rv_singleitem, 1);
+        ((SearchView) items.findViewById(R.id.search_view)).setQuery("", false);
+        awaitRows(items, R.id.rv_singleitem, 3);
+
+        addToCart(items, 0, "2");
+        await(() -> database.getCartItemTableCount() == 1);
+        assertEquals(2, database.getCartItemTableQuantityCount("1", "101"));
+        assertEquals(View.VISIBLE, row(items, R.id.rv_singleitem, 0).findViewById(R.id.iv_itemincart).getVisibility());
+        assertEquals("1", text(items, R.id.actionbar_notifcation_textview));
+
+        addToCart(items, 2, "999");
+        Dialog available = awaitDialog(R.id.tv_availableqty);
+        assertEquals("Available Qty: 5", text(available.findViewById(R.id.tv_availableqty).getRootView(), R.id.tv_availableqty));
+        clickInDialog(R.id.btn_addtocart);
+        await(() -> database.getCartItemTableCount() == 2);
+        assertEquals(5, database.getCartItemTableQuantityCount("1", "103"));
+        assertEquals("2", text(items, R.id.actionbar_notifcation_textview));
+    }
+
+    @Test
+    public void anEmptyOrZeroQuantityIsRefusedOnScreen() {
+        ItemSingleViewActivity items = openCategory(1);
+        awaitRows(items, R.id.rv_singleitem, 2);
+        setQuantity(items, 0, "");
+        assertEquals("Please enter required Quantity", awaitSnackbar(items));
+        row(items, R.id.rv_singleitem, 1).findViewById(R.id.btn_addtocart).performClick();
+        await(() -> text(items, android.support.design.R.id.snackbar_text).equals("Item Quantity must be greater than zero"));
+        assertEquals(0, database.getCartItemTableCount());
+    }
+
+    @Test
+    public void cartRowsTotalsChangesAndDeletes() {
+        ItemSingleViewActivity items = openCategory(0);
+        addToCart(items, 0, "2");
+        await(() -> database.getCartItemTableCount() == 1);
+        addToCart(items, 1, "1");
+        await(() -> database.getCartItemTableCount() == 2);
+
+        CartActivity cart = openCart(items);
+        assertEquals(2, rows(cart, R.id.rv_cart));
+        assertEquals("960", total(cart));
+
+        row(cart, R.id.rv_cart, 0).findViewById(R.id.tv_quantity).performClick();
+        Dialog dialog = awaitDialog(R.id.et_qty);
+        ((EditText) dialog.findViewById(R.id.et_qty)).setText("3");
+        dialog.findViewById(R.id.btn_save).performClick();
+        await(() -> total(cart).equals("1200"));
+        assertEquals("720", text(row(cart, R.id.rv_cart, 0), R.id.tv_totalAmount));
+        assertEquals(3, database.getCartItemTableQuantityCount("1", "101"));
+
+        row(cart, R.id.rv_cart, 1).findViewById(R.id.iv_deleteicon).performClick();
+        await(() -> total(cart).equals("720"));
+        row(cart, R.id.rv_cart, 0).findViewById(R.id.iv_deleteicon).performClick();
+        await(() -> cart.findViewById(R.id.iv_emptycart).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cart.findViewById(R.id.ll_footer).getVisibility());
+        assertEquals(0, database.getCartItemTableCount());
+    }
+
+    @Test
+    public void checkoutPlacesTheOrderEmptiesTheCartAndReturnsToTheDashboard() {
+        ItemSingleViewActivity items = openCategory(1);
+        addToCart(items, 0, "1");
+        await(() -> database.getCartItemTableCount() == 1);
+        CartActivity cart = openCart(items);
+        cart.findViewById(R.id.btn_checkOut).performClick();
+        clickInDialog(R.id.tv_Yes);
+        Intent back = awaitStarted();
+        assertEquals(DistributorDashboardActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Order placed successfully with\nOrder ID: "));
+        assertEquals(0, database.getCartItemTableCount());
+    }
+
+    @Test
+    public void aRefusedCheckoutFlagsTheShortRowsAndKeepsTheCart() {
+        ItemSingleViewActivity items = openCategory(2);
+        addToCart(items, 0, "1");
+        await(() -> database.getCartItemTableCount() == 1);
+        database.updateItemQuantity("3", "301", 999);
+        CartActivity cart = openCart(items);
+        cart.findViewById(R.id.btn_checkOut).performClick();
+        clickInDialog(R.id.tv_Yes);
+        View flagged = row(cart, R.id.rv_cart, 0).findViewById(R.id.tv_availableqty);
+        await(() -> flagged.getVisibility() == View.VISIBLE);
+        assertTrue(((android.widget.TextView) flagged).getText().toString().startsWith("Available Qty: "));
+        assertEquals("Some items are not available in the requested quantity", awaitSnackbar(cart));
+        assertEquals(1, database.getCartItemTableCount());
+    }
+}
