@@ -17,12 +17,21 @@ import android.widget.TextView;
 
 import com.aws.parlecnf.Functions.LoginActivity;
 import com.aws.parlecnf.Functions.OTPActivity;
+import com.aws.parlecnf.Utils.Constants;
 import com.aws.parlecnf.stub.StubBackend;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -97,24 +106,33 @@ public final class AppTestSupport {
         view.performClick();
     }
 
-    /** The number of rows that the list's adapter holds, once it has one. */
+    /** The list, once it is on screen with an adapter. */
+    public static RecyclerView list(Activity activity, int listId) {
+        await(() -> activity.findViewById(listId) != null && ((RecyclerView) activity.findViewById(listId)).getAdapter() != null);
+        return activity.findViewById(listId);
+    }
+
+    /** The number of rows that the list's adapter holds. */
     public static int rows(Activity activity, int listId) {
-        RecyclerView list = activity.findViewById(listId);
-        await(() -> list.getAdapter() != null);
-        return list.getAdapter().getItemCount();
+        return list(activity, listId).getAdapter().getItemCount();
     }
 
     /** Waits until the list holds that many rows. */
     public static void awaitRows(Activity activity, int listId, int count) {
-        RecyclerView list = activity.findViewById(listId);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        await(() -> rows(activity, listId) == count);
     }
 
-    /** The view of one row of a list, once it is laid out. */
+    /** Waits until the list holds at least that many rows and returns how many it holds. */
+    public static int awaitAtLeast(Activity activity, int listId, int count) {
+        await(() -> rows(activity, listId) >= count);
+        return rows(activity, listId);
+    }
+
+    /** The view of one row of a list, scrolled to and laid out. */
     public static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        list(activity, listId).scrollToPosition(position);
+        await(() -> list(activity, listId).findViewHolderForAdapterPosition(position) != null);
+        return list(activity, listId).findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String text(View root, int id) {
@@ -123,6 +141,47 @@ public final class AppTestSupport {
 
     public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Posts to the stand-in backend as the app does, for another user's side of a job. */
+    public static JSONObject post(String endpoint, String... keysAndValues) {
+        backend();
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(Constants.LIVE_URL + endpoint).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+                return new JSONObject(reply.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A fresh session token of the user, got through the two sign-in endpoints. */
+    public static String token(String userName) {
+        try {
+            post("generateLoginOtp", "user_name", userName);
+            return post("verifyLoginOtp", "user_name", userName, "login_otp", backend().otpOf(userName))
+                    .getJSONObject("data").getString("user_token");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Places an order of one item for the user behind the token and returns its id. */
+    public static String placeOrder(String token, String itemId, int quantity) {
+        try {
+            String lines = "[{\"item_id\":\"" + itemId + "\",\"item_quantity\":\"" + quantity + "\"}]";
+            return post("itemCheckout", "user_token", token, "item_detail", lines).getJSONObject("data").getString("order_id");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs in through the two sign-in screens and returns the dashboard intent that follows. */

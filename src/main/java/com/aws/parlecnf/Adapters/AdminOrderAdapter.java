@@ -89,6 +89,7 @@ public class AdminOrderAdapter extends RecyclerView.Adapter<AdminOrderAdapter.My
         switch (order_status) {
             case "1":
                 holder.btn_confirm.setVisibility(View.VISIBLE);
+                holder.btn_confirm.setText("Confirm Order");
                 holder.tv_status.setText("Pending");
                 holder.tv_status.setTextColor(ContextCompat.getColor(this.context, R.color.pending));
                 // The stroke width is in pixels, and the outline uses the same colour as the text.

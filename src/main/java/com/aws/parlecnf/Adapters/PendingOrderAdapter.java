@@ -99,6 +99,7 @@ public class PendingOrderAdapter extends RecyclerView.Adapter<PendingOrderAdapte
 
             // The order button in the shared layout is hidden on every row of this list.
             btn_order.setVisibility(View.GONE);
+            itemView.findViewById(R.id.ll_singleitemorder).setOnClickListener(this);
 
         }
 

@@ -1,5 +1,6 @@
 package com.aws.parlecnf.Fragments;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.aws.parlecnf.Adapters.PendingOrderAdapter;
+import com.aws.parlecnf.Functions.OrderSingleViewActivity;
 import com.aws.parlecnf.Models.PendingOrderObjects;
 import com.aws.parlecnf.R;
+import com.aws.parlecnf.Utils.MyClickListener;
 import com.aws.parlecnf.Utils.ProgressManager;
 import com.aws.parlecnf.Utils.ServiceAPI;
 import com.aws.parlecnf.Utils.UtilsManager;
@@ -53,6 +56,15 @@ public class PendingOrdersFragment extends Fragment {
         // The adapter keeps this list instance. initAPI and onPostExecute change it in place, and
         // the adapter is then notified.
         pendingOrderAdapter=new PendingOrderAdapter(getActivity(),pendingOrderObjectsList);
+        // A row opens that order's details, as in the upcoming list.
+        pendingOrderAdapter.setOnMyClickListener(new MyClickListener() {
+            @Override
+            public void onClickListener(View view, int position) {
+                Intent intent = new Intent(getActivity(), OrderSingleViewActivity.class);
+                intent.putExtra("order_id", pendingOrderObjectsList.get(position).getOrderId());
+                startActivity(intent);
+            }
+        });
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.aws.parlecnf.DatabaseHelper.DatabaseHelperClass;
 import com.aws.parlecnf.R;
+import com.aws.parlecnf.Utils.Constants;
 import com.aws.parlecnf.Utils.PreferenceManager;
 import com.aws.parlecnf.Utils.ProgressManager;
 import com.aws.parlecnf.Utils.ServiceAPI;
@@ -89,8 +90,8 @@ public class AdminSettingsActivity extends AppCompatActivity implements Compound
         tv_aboutus.setOnClickListener(this);
 
         // check the status of the notification_status
-        boolean notification_status = preferenceManager.getSaveBoolean("check_login");
-        // The switch state is kept under the "check_login" preference key, the same key that
+        boolean notification_status = preferenceManager.getSaveBoolean(Constants.KEY_PUSH_NOTIFICATION_ENABLED);
+        // The switch state is kept under its own preference key, the one that the sign-in and
         // enablePushNotification and disablePushNotification write.
         if(notification_status == true)
         {
@@ -158,13 +159,13 @@ public class AdminSettingsActivity extends AppCompatActivity implements Compound
         // The preference is saved before the request and is not rolled back if the device is
         // offline or the server refuses. The switch therefore shows the new state on the next
         // visit either way.
-        preferenceManager.saveBoolean("check_login", true);
+        preferenceManager.saveBoolean(Constants.KEY_PUSH_NOTIFICATION_ENABLED, true);
         updateNotificationStatus(status);
 
     }
 
     private void disablePushNotification(String status) {
-        preferenceManager.saveBoolean("check_login", false);
+        preferenceManager.saveBoolean(Constants.KEY_PUSH_NOTIFICATION_ENABLED, false);
         updateNotificationStatus(status);
 
     }

@@ -64,7 +64,7 @@ public class Constants {
     public static final String KEY_DISTRIBUTOR_UPCOMING_ORDER_TYPE = "dist_pending";
     public static final String KEY_DISTRIBUTOR_PREVIOUS_ORDER_TYPE = "dist_delivered";
     public static final String KEY_LOGIN_TYPE_DISTRIBUTOR = "distributor";
-    public static final String KEY_PUSH_NOTIFICATION_ENABLED = "check_login";
+    public static final String KEY_PUSH_NOTIFICATION_ENABLED = "push_notification";
     /**
      * An endpoint name, used with LIVE_URL like the API names above.
      */
