@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 5: categories, items, cart and checkout, from the distributor dashboard. */
@@ -38,12 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderingTest {
 
     private DatabaseHelperClass database;
+    private ActivityController<DistributorDashboardActivity> controller;
     private DistributorDashboardActivity dashboard;
 
     @Before
     public void signInAsDistributor() {
         Intent intent = signIn("dist1");
-        dashboard = Robolectric.buildActivity(DistributorDashboardActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DistributorDashboardActivity.class, intent).setup();
+        dashboard = controller.get();
         database = new DatabaseHelperClass(RuntimeEnvironment.getApplication());
     }
 
@@ -113,6 +116,8 @@ public class OrderingTest {
         await(() -> database.getCartItemTableCount() == 2);
         assertEquals(5, database.getCartItemTableQuantityCount("1", "103"));
         assertEquals("2", text(items, R.id.actionbar_notifcation_textview));
+        controller.pause().resume();
+        assertEquals("2", text(dashboard, R.id.actionbar_notifcation_textview));
     }
 
     @Test
