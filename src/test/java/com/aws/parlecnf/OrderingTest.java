@@ -106,7 +106,7 @@ public class OrderingTest {
         addToCart(items, 0, "2");
         await(() -> database.getCartItemTableCount() == 1);
         assertEquals(2, database.getCartItemTableQuantityCount("1", "101"));
-        assertEquals(View.VISIBLE, row(items, R.id.rv_singleitem, 0).findViewById(R.id.iv_itemincart).getVisibility());
+        await(() -> row(items, R.id.rv_singleitem, 0).findViewById(R.id.iv_itemincart).getVisibility() == View.VISIBLE);
         assertEquals("1", text(items, R.id.actionbar_notifcation_textview));
 
         addToCart(items, 2, "999");
@@ -148,7 +148,7 @@ public class OrderingTest {
         ((EditText) dialog.findViewById(R.id.et_qty)).setText("3");
         dialog.findViewById(R.id.btn_save).performClick();
         await(() -> total(cart).equals("1200"));
-        assertEquals("720", text(row(cart, R.id.rv_cart, 0), R.id.tv_totalAmount));
+        await(() -> text(row(cart, R.id.rv_cart, 0), R.id.tv_totalAmount).equals("720"));
         assertEquals(3, database.getCartItemTableQuantityCount("1", "101"));
 
         row(cart, R.id.rv_cart, 1).findViewById(R.id.iv_deleteicon).performClick();
@@ -182,9 +182,8 @@ public class OrderingTest {
         CartActivity cart = openCart(items);
         cart.findViewById(R.id.btn_checkOut).performClick();
         clickInDialog(R.id.tv_Yes);
-        View flagged = row(cart, R.id.rv_cart, 0).findViewById(R.id.tv_availableqty);
-        await(() -> flagged.getVisibility() == View.VISIBLE);
-        assertTrue(((android.widget.TextView) flagged).getText().toString().startsWith("Available Qty: "));
+        await(() -> row(cart, R.id.rv_cart, 0).findViewById(R.id.tv_availableqty).getVisibility() == View.VISIBLE);
+        assertTrue(text(row(cart, R.id.rv_cart, 0), R.id.tv_availableqty).startsWith("Available Qty: "));
         assertEquals("Some items are not available in the requested quantity", awaitSnackbar(cart));
         assertEquals(1, database.getCartItemTableCount());
     }

@@ -152,7 +152,7 @@ public class OrdersTest {
         ((EditText) dialog.findViewById(R.id.et_qty)).setText("5");
         dialog.findViewById(R.id.btn_save).performClick();
         await(() -> text(edit.findViewById(R.id.ll_footer), R.id.tv_totalAmount).equals("750"));
-        assertEquals("750", text(row(edit, R.id.rv_editorder, 0), R.id.tv_totalAmount));
+        await(() -> text(row(edit, R.id.rv_editorder, 0), R.id.tv_totalAmount).equals("750"));
 
         edit.findViewById(R.id.btn_checkOut).performClick();
         clickInDialog(R.id.tv_Yes);
