@@ -311,6 +311,10 @@ public class StubBackend {
         return missing;
     }
 
+    private static JSONObject refusal(JSONArray missing) throws JSONException {
+        return fail("Some items are not available in the requested quantity").put("data", missing);
+    }
+
     private void take(Order order, JSONArray lines) throws JSONException {
         for (int i = 0; i < lines.length(); i++) {
             String itemId = lines.getJSONObject(i).getString("item_id");
@@ -324,7 +328,7 @@ public class StubBackend {
     private JSONObject checkout(String userName, JSONArray lines) throws JSONException {
         JSONArray missing = shortLines(lines, new HashMap<>());
         if (lines.length() == 0 || missing.length() > 0) {
-            return fail("Some items are not available in the requested quantity").put("data", missing);
+            return refusal(missing);
         }
         Order order = new Order();
         order.id = String.valueOf(nextOrderId++);
@@ -343,7 +347,7 @@ public class StubBackend {
         }
         JSONArray missing = shortLines(lines, order.lines);
         if (missing.length() > 0) {
-            return fail("Some items are not available in the requested quantity").put("data", missing);
+            return refusal(missing);
         }
         take(order, lines);
         order.updated = stamp();
