@@ -2,10 +2,12 @@ package com.aws.parlecnf;
 
 import static com.aws.parlecnf.AppTestSupport.await;
 import static com.aws.parlecnf.AppTestSupport.awaitAtLeast;
+import static com.aws.parlecnf.AppTestSupport.awaitProgressClosed;
 import static com.aws.parlecnf.AppTestSupport.awaitRows;
 import static com.aws.parlecnf.AppTestSupport.awaitSnackbar;
 import static com.aws.parlecnf.AppTestSupport.awaitStarted;
 import static com.aws.parlecnf.AppTestSupport.clickInDialog;
+import static com.aws.parlecnf.AppTestSupport.list;
 import static com.aws.parlecnf.AppTestSupport.placeOrder;
 import static com.aws.parlecnf.AppTestSupport.post;
 import static com.aws.parlecnf.AppTestSupport.row;
@@ -23,6 +25,8 @@ import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
+import com.aws.parlecnf.Adapters.AdminOrderAdapter;
+import com.aws.parlecnf.Adapters.DistributorAdapter;
 import com.aws.parlecnf.DatabaseHelper.DatabaseHelperClass;
 import com.aws.parlecnf.Functions.AboutUsActivity;
 import com.aws.parlecnf.Functions.AdminDashboardActivity;
@@ -33,6 +37,7 @@ import com.aws.parlecnf.Functions.AdminSettingsActivity;
 import com.aws.parlecnf.Functions.LoginActivity;
 import com.aws.parlecnf.Functions.NotificationSingleDetailActivity;
 import com.aws.parlecnf.Functions.OrderSingleViewActivity;
+import com.aws.parlecnf.Models.AdminOrderObjects;
 import com.aws.parlecnf.Utils.PreferenceManager;
 
 import org.junit.Before;
@@ -42,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Jobs 12 to 17: the admin's screens, with orders placed by a distributor. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,9 +98,13 @@ public class AdminTest {
     @Test
     public void distributorsShowCompanyAndWholesalerCode() {
         AdminDistributorlistActivity list = open(R.id.ll_distributor, AdminDistributorlistActivity.class);
-        awaitRows(list, R.id.rv_distributors, 2);
+        awaitRows(list, R.id.rv_distributors, 3);
         assertEquals("Sharma Traders", text(row(list, R.id.rv_distributors, 0), R.id.tv_companyname));
         assertEquals("WS1001", text(row(list, R.id.rv_distributors, 0), R.id.tv_code));
+        int[] tapped = {-1};
+        ((DistributorAdapter) list(list, R.id.rv_distributors).getAdapter()).setOnMyClickListener((view, position) -> tapped[0] = position);
+        row(list, R.id.rv_distributors, 1).performClick();
+        assertEquals(1, tapped[0]);
     }
 
     @Test
@@ -115,6 +126,19 @@ public class AdminTest {
         assertEquals("Delivered", text(delivered, R.id.tv_status));
         assertEquals(View.GONE, delivered.findViewById(R.id.btn_confirm).getVisibility());
         assertEquals("Order delivered successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowReusedForAPendingOrderOffersToConfirmIt() {
+        AdminOrderDetailActivity orders = open(R.id.ll_orders, AdminOrderDetailActivity.class);
+        AdminOrderAdapter adapter = new AdminOrderAdapter(orders, Arrays.asList(
+                new AdminOrderObjects("t", "1", "480", "u", "1", "3", "c", "Sharma Traders", "WS1001", "Sharma Traders", "01 Dec 2026\t10:00 AM"),
+                new AdminOrderObjects("t", "2", "480", "u", "1", "1", "c", "Sharma Traders", "WS1001", "Sharma Traders", "01 Dec 2026\t10:00 AM")));
+        AdminOrderAdapter.MyViewHolder holder = adapter.onCreateViewHolder(list(orders, R.id.rv_adminorders), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Deliver Order", text(holder.itemView, R.id.btn_confirm));
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("Confirm Order", text(holder.itemView, R.id.btn_confirm));
     }
 
     @Test
@@ -160,6 +184,16 @@ public class AdminTest {
     }
 
     @Test
+    public void anEmptyNotificationListIsFetchedOnce() {
+        // The stand-in's admin always has messages; dist3's session has none.
+        signIn("dist3");
+        AdminNotificationActivity notifications = Robolectric.setupActivity(AdminNotificationActivity.class);
+        awaitProgressClosed();
+        assertEquals(0, rows(notifications, R.id.rv_notifications));
+        assertEquals(0, database.getNotificationTableCount());
+    }
+
+    @Test
     public void settingsSwitchSendsItsValueAndKeepsItsPosition() {
         AdminSettingsActivity settings = open(R.id.ll_settings, AdminSettingsActivity.class);
         SwitchCompat push = settings.findViewById(R.id.switch_pushnotiification);
@@ -176,6 +210,8 @@ public class AdminTest {
         assertFalse(preferences.getSaveBoolean("push_notification"));
         pushAgain.performClick();
         await(() -> "Push notifications turned on".equals(ShadowToast.getTextOfLatestToast()));
+        again.findViewById(R.id.ivtoolbar_backicon).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test

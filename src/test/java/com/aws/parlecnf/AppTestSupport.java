@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +78,17 @@ public final class AppTestSupport {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Takes the device off the network, as the app's connection check sees it. */
+    public static void offline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Waits until the newest dialog, the progress of the last request, has closed. */
+    public static void awaitProgressClosed() {
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -188,6 +201,8 @@ public final class AppTestSupport {
     public static Intent signIn(String userName) {
         StubBackend backend = backend();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        // A saved session's own start of its dashboard is not the one that this sign-in waits for.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         type(login, R.id.et_username, userName);
         click(login, R.id.btn_login);
         Intent otpIntent = awaitStarted();

@@ -2,8 +2,10 @@ package com.aws.parlecnf;
 
 import static com.aws.parlecnf.AppTestSupport.await;
 import static com.aws.parlecnf.AppTestSupport.awaitAtLeast;
+import static com.aws.parlecnf.AppTestSupport.awaitProgressClosed;
 import static com.aws.parlecnf.AppTestSupport.awaitStarted;
 import static com.aws.parlecnf.AppTestSupport.clickInDialog;
+import static com.aws.parlecnf.AppTestSupport.list;
 import static com.aws.parlecnf.AppTestSupport.post;
 import static com.aws.parlecnf.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -47,5 +49,16 @@ public class DashboardTest {
         assertEquals(0, database.getCategoriesTableCount());
         assertEquals(0, database.getNotificationTableCount());
         assertFalse(post("getItemCategory", "user_token", token).optBoolean("success"));
+    }
+
+    @Test
+    public void aDistributorWithNoNotificationsGetsAnEmptyListFromOneRequest() {
+        DatabaseHelperClass database = new DatabaseHelperClass(RuntimeEnvironment.getApplication());
+        DistributorDashboardActivity dashboard = Robolectric.buildActivity(DistributorDashboardActivity.class, signIn("dist3")).setup().get();
+        dashboard.findViewById(R.id.tv_notifications).performClick();
+        list(dashboard, R.id.rv_notifications);
+        awaitProgressClosed();
+        assertEquals(0, list(dashboard, R.id.rv_notifications).getAdapter().getItemCount());
+        assertEquals(0, database.getNotificationTableCount());
     }
 }

@@ -6,24 +6,40 @@ import static com.aws.parlecnf.AppTestSupport.awaitRows;
 import static com.aws.parlecnf.AppTestSupport.awaitSnackbar;
 import static com.aws.parlecnf.AppTestSupport.awaitStarted;
 import static com.aws.parlecnf.AppTestSupport.clickInDialog;
+import static com.aws.parlecnf.AppTestSupport.list;
+import static com.aws.parlecnf.AppTestSupport.offline;
+import static com.aws.parlecnf.AppTestSupport.post;
 import static com.aws.parlecnf.AppTestSupport.row;
 import static com.aws.parlecnf.AppTestSupport.rows;
 import static com.aws.parlecnf.AppTestSupport.signIn;
 import static com.aws.parlecnf.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.aws.parlecnf.DatabaseHelper.DatabaseHelperClass;
 import com.aws.parlecnf.Functions.CartActivity;
 import com.aws.parlecnf.Functions.DistributorDashboardActivity;
 import com.aws.parlecnf.Functions.ItemSingleViewActivity;
+import com.aws.parlecnf.Models.LocalDatabaseItemObjects;
+import com.aws.parlecnf.Utils.PreferenceManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,18 +89,33 @@ public class OrderingTest {
         return Robolectric.buildActivity(CartActivity.class, awaitStarted()).setup().get();
     }
 
+    /**
+     * Types a search. The rows that the list shows change only on the main thread: once the
+     * filter's thread has handed its result over, the bound list is still the one shown before.
+     */
+    private static void search(Activity activity, int listId, String query) throws InterruptedException {
+        RecyclerView list = list(activity, listId);
+        int shown = list.getAdapter().getItemCount();
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, false);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        assertEquals(shown, list.getAdapter().getItemCount());
+    }
+
     private static String total(CartActivity cart) {
         return text(cart.findViewById(R.id.ll_footer), R.id.tv_totalAmount);
     }
 
     @Test
-    public void categoriesAreFetchedCachedFilteredAndRefreshed() {
+    public void categoriesAreFetchedCachedFilteredAndRefreshed() throws InterruptedException {
         awaitRows(dashboard, R.id.rv_categories, 3);
         assertEquals("Biscuits", text(row(dashboard, R.id.rv_categories, 0), R.id.tv_category));
         assertEquals(1, database.getCategoriesTableCount());
         assertEquals(View.GONE, dashboard.findViewById(R.id.actionbar_notifcation_textview).getVisibility());
 
-        ((SearchView) dashboard.findViewById(R.id.search_view)).setQuery("CONF", false);
+        search(dashboard, R.id.rv_categories, "CONF");
         awaitRows(dashboard, R.id.rv_categories, 1);
         assertEquals("Confectionery", text(row(dashboard, R.id.rv_categories, 0), R.id.tv_category));
 
@@ -94,11 +125,11 @@ public class OrderingTest {
     }
 
     @Test
-    public void itemsGoIntoTheCartAfterTheStockCheck() {
+    public void itemsGoIntoTheCartAfterTheStockCheck() throws InterruptedException {
         ItemSingleViewActivity items = openCategory(0);
         assertEquals("Biscuits", text(items, R.id.toolbar_title));
         awaitRows(items, R.id.rv_singleitem, 3);
-        ((SearchView) items.findViewById(R.id.search_view)).setQuery("wafer", false);
+        search(items, R.id.rv_singleitem, "wafer");
         awaitRows(items, R.id.rv_singleitem, 1);
         ((SearchView) items.findViewById(R.id.search_view)).setQuery("", false);
         awaitRows(items, R.id.rv_singleitem, 3);
@@ -118,6 +149,33 @@ public class OrderingTest {
         assertEquals("2", text(items, R.id.actionbar_notifcation_textview));
         controller.pause().resume();
         assertEquals("2", text(dashboard, R.id.actionbar_notifcation_textview));
+    }
+
+    @Test
+    public void typingASearchBeforeTheItemsHaveLoadedIsIgnored() {
+        awaitRows(dashboard, R.id.rv_categories, 3);
+        offline();
+        ItemSingleViewActivity items = openCategory(1);
+        ((SearchView) items.findViewById(R.id.search_view)).setQuery("toffee", false);
+        assertNull(((RecyclerView) items.findViewById(R.id.rv_singleitem)).getAdapter());
+    }
+
+    @Test
+    public void aRowShownAgainForAnItemWithoutAPictureDropsThePreviousPicture() throws JSONException {
+        String token = new PreferenceManager(RuntimeEnvironment.getApplication()).getSaveString("user_token");
+        JSONArray cached = post("getItemCategoryArray", "user_token", token, "category", "1").getJSONArray("data");
+        cached.getJSONObject(2).put("image", "");
+        database.addNewItem(new LocalDatabaseItemObjects("1", cached.toString(), "0"));
+        ItemSingleViewActivity items = openCategory(0);
+        View first = row(items, R.id.rv_singleitem, 0);
+        ImageView picture = first.findViewById(R.id.iv_product);
+        await(() -> picture.getDrawable() != null);
+        Drawable shown = picture.getDrawable();
+        ((SearchView) items.findViewById(R.id.search_view)).setQuery("wafer", false);
+        awaitRows(items, R.id.rv_singleitem, 1);
+        assertSame(first, row(items, R.id.rv_singleitem, 0));
+        assertEquals("Cream Wafers 75g", text(first, R.id.tv_productname));
+        assertNotSame(shown, picture.getDrawable());
     }
 
     @Test

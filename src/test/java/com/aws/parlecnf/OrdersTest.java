@@ -7,6 +7,8 @@ import static com.aws.parlecnf.AppTestSupport.awaitRows;
 import static com.aws.parlecnf.AppTestSupport.awaitSnackbar;
 import static com.aws.parlecnf.AppTestSupport.awaitStarted;
 import static com.aws.parlecnf.AppTestSupport.clickInDialog;
+import static com.aws.parlecnf.AppTestSupport.list;
+import static com.aws.parlecnf.AppTestSupport.offline;
 import static com.aws.parlecnf.AppTestSupport.placeOrder;
 import static com.aws.parlecnf.AppTestSupport.post;
 import static com.aws.parlecnf.AppTestSupport.row;
@@ -21,8 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -41,12 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 10: the distributor's orders, their details, edit, tracking and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
+    private ActivityController<DistributorDashboardActivity> controller;
     private DistributorDashboardActivity dashboard;
     private String token;
     private String admin;
@@ -56,7 +62,8 @@ public class OrdersTest {
         Intent intent = signIn("dist2");
         token = new PreferenceManager(RuntimeEnvironment.getApplication()).getSaveString("user_token");
         admin = token("admin");
-        dashboard = Robolectric.buildActivity(DistributorDashboardActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DistributorDashboardActivity.class, intent).setup();
+        dashboard = controller.get();
     }
 
     private void move(String orderId, String... steps) {
@@ -124,6 +131,37 @@ public class OrdersTest {
     }
 
     @Test
+    public void aCancelAnsweredAfterTheDashboardHasClosedIsStillReported() {
+        String orderId = placeOrder(token, "201", 1);
+        dashboard.findViewById(R.id.tv_myorders).performClick();
+        int upcoming = awaitAtLeast(dashboard, R.id.rv_upcomingorders, 1);
+        for (int i = 0; i < upcoming; i++) {
+            if (rowWithOrder(row(dashboard, R.id.rv_upcomingorders, i)).endsWith("#" + orderId)) {
+                row(dashboard, R.id.rv_upcomingorders, i).findViewById(R.id.btn_order).performClick();
+            }
+        }
+        clickInDialog(R.id.tv_Yes);
+        controller.pause().stop().destroy();
+        await(() -> "Order cancelled successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void previousOrdersLoadWhenTheirTabIsPickedAtOnceAndEmptyOffline() {
+        String orderId = placeOrder(token, "201", 1);
+        post("cancelDistributorOrder", "user_token", token, "order_id", orderId);
+        dashboard.findViewById(R.id.tv_myorders).performClick();
+        TabLayout tabs = dashboard.findViewById(R.id.tl_orders);
+        tabs.getTabAt(1).select();
+        awaitAtLeast(dashboard, R.id.rv_pendingorders, 1);
+
+        offline();
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        RecyclerView previous = list(dashboard, R.id.rv_pendingorders);
+        await(() -> previous.getChildCount() == 0);
+    }
+
+    @Test
     public void orderDetailsShowTheItemsTotalsAndStatus() {
         String orderId = placeOrder(token, "202", 3);
         OrderSingleViewActivity order = openOrder(orderId);
@@ -143,7 +181,8 @@ public class OrdersTest {
         String orderId = placeOrder(token, "201", 2);
         OrderSingleViewActivity order = openOrder(orderId);
         assertTrue(shadowOf(order).clickMenuItem(R.id.action_edit));
-        EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, awaitStarted()).setup().get();
+        ActivityController<EditOrderActivity> editing = Robolectric.buildActivity(EditOrderActivity.class, awaitStarted()).setup();
+        EditOrderActivity edit = editing.get();
         awaitRows(edit, R.id.rv_editorder, 1);
         assertEquals("300", text(edit.findViewById(R.id.ll_footer), R.id.tv_totalAmount));
 
@@ -153,6 +192,9 @@ public class OrdersTest {
         dialog.findViewById(R.id.btn_save).performClick();
         await(() -> text(edit.findViewById(R.id.ll_footer), R.id.tv_totalAmount).equals("750"));
         await(() -> text(row(edit, R.id.rv_editorder, 0), R.id.tv_totalAmount).equals("750"));
+        editing.pause().stop().restart().start().resume();
+        assertEquals("750", text(edit.findViewById(R.id.ll_footer), R.id.tv_totalAmount));
+        assertEquals("750", text(row(edit, R.id.rv_editorder, 0), R.id.tv_totalAmount));
 
         edit.findViewById(R.id.btn_checkOut).performClick();
         clickInDialog(R.id.tv_Yes);

@@ -73,6 +73,15 @@ public class SignInTest {
     }
 
     @Test
+    public void theAdminPanelLinkOpensNothingWithoutAnAdminsSession() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.tv_adminpanel);
+        assertEquals("Please login with your admin username", awaitSnackbar(login));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void unknownUserAndWrongOtpShowTheBackendsMessage() {
         backend();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);

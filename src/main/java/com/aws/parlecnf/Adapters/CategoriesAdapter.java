@@ -67,9 +67,13 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
     public void onBindViewHolder(MyViewHolder holder, int position) {
         CategoriesObjects categoriesObjects = this.categoriesObjectsList.get(position);
         holder.tv_category.setText(categoriesObjects.getCategoryName());
-        // An empty thumbnail starts no image load. A null one would throw here.
+        // An empty thumbnail starts no image load and shows R.drawable.parle, so a reused row does
+        // not keep another category's picture. A null one would throw here.
         if (!categoriesObjects.getImageThumb().equals("")) {
             Picasso.with(this.context).load(categoriesObjects.getImageThumb()).placeholder(R.drawable.parle).error(R.drawable.parle).into(holder.iv_category);
+        } else {
+            Picasso.with(this.context).cancelRequest(holder.iv_category);
+            holder.iv_category.setImageResource(R.drawable.parle);
         }
     }
 
@@ -84,26 +88,28 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
 
     /**
      * Matches category names by case-insensitive substring, so "bis" matches "Biscuits". Empty or
-     * null text restores the full list. The displayed list is refilled on a new thread, and the
-     * change is then posted to the UI thread.
+     * null text restores the full list. The matches are gathered on a new thread; the displayed
+     * list is refilled with them and the change shown on the UI thread.
      */
     public void filter(final String text) {
         new Thread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                CategoriesAdapter.this.categoriesObjectsList.clear();
+                final List<CategoriesObjects> matches = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    CategoriesAdapter.this.categoriesObjectsList.addAll(CategoriesAdapter.this.filteredList);
+                    matches.addAll(CategoriesAdapter.this.filteredList);
                 } else {
                     for (CategoriesObjects item : CategoriesAdapter.this.filteredList) {
                         if (item.getCategoryName().toLowerCase().contains(text.toLowerCase())) {
-                            CategoriesAdapter.this.categoriesObjectsList.add(item);
+                            matches.add(item);
                         }
                     }
                 }
                 ((Activity) CategoriesAdapter.this.context).runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
+                        CategoriesAdapter.this.categoriesObjectsList.clear();
+                        CategoriesAdapter.this.categoriesObjectsList.addAll(matches);
                         CategoriesAdapter.this.notifyDataSetChanged();
                     }
                 });

@@ -29,11 +29,14 @@ public class DistributorAdapter extends RecyclerView.Adapter<DistributorAdapter.
             super(itemView);
             this.tv_wholesellercode = (TextView) itemView.findViewById(R.id.tv_code);
             this.tv_companyname = (TextView) itemView.findViewById(R.id.tv_companyname);
+            itemView.setOnClickListener(this);
         }
 
         @Override // android.view.View.OnClickListener
         public void onClick(View v) {
-            DistributorAdapter.this.myClickListener.onClickListener(v, getAdapterPosition());
+            // A tap reports nothing until a caller has set a listener.
+            if (DistributorAdapter.this.myClickListener != null)
+                DistributorAdapter.this.myClickListener.onClickListener(v, getAdapterPosition());
         }
     }
 

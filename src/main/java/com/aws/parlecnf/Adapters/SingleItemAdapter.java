@@ -63,9 +63,14 @@ public class SingleItemAdapter extends RecyclerView.Adapter<SingleItemAdapter.My
         holder.tv_price.setText(singleItemObjects.getItemPrice());
         holder.tv_productname.setText(singleItemObjects.getItemName());
 
-        // An empty image string skips loading; a load that fails shows R.drawable.parle instead.
+        // An empty image string skips loading and shows R.drawable.parle, as a load that fails
+        // does; a reused row must not keep another product's picture.
         if (!singleItemObjects.getImage().equals("")){
             Picasso.with(context).load(singleItemObjects.getImage()).error(R.drawable.parle).into(holder.iv_product);
+        }
+        else {
+            Picasso.with(context).cancelRequest(holder.iv_product);
+            holder.iv_product.setImageResource(R.drawable.parle);
         }
 
 
@@ -138,19 +143,19 @@ public class SingleItemAdapter extends RecyclerView.Adapter<SingleItemAdapter.My
      * match "100").
      */
     public void filter(final String text){
-        // The list is rebuilt off the main thread, then notifyDataSetChanged() is posted with
-        // runOnUiThread, so context must be an Activity.
+        // The matches are gathered off the main thread, then the list is refilled and
+        // notifyDataSetChanged() called with runOnUiThread, so context must be an Activity.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                singleItemObjectsList.clear();
+                final List<SingleItemObjects> matches = new ArrayList<>();
                 if (TextUtils.isEmpty(text)){
-                    singleItemObjectsList.addAll(filteredList);
+                    matches.addAll(filteredList);
                 }
                 else {
                     for (SingleItemObjects s:filteredList){
                         if (s.getItemName().toLowerCase().contains(text.toLowerCase())||s.getItemPrice().equals(text)){
-                            singleItemObjectsList.add(s);
+                            matches.add(s);
                         }
                     }
                 }
@@ -158,6 +163,8 @@ public class SingleItemAdapter extends RecyclerView.Adapter<SingleItemAdapter.My
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        singleItemObjectsList.clear();
+                        singleItemObjectsList.addAll(matches);
                         notifyDataSetChanged();
                     }
                 });

@@ -248,8 +248,10 @@ public class NotificationFragment extends Fragment {
                             databaseHelperClass.addNewNotification(localNotificationObjects);
                         }
                         // Reloads the list from the cache so that the old and the new rows are
-                        // shown together.
-                        initDatabase();
+                        // shown together. With no new rows there is nothing to reload, and an
+                        // empty cache would only fetch again.
+                        if(data.length()>0)
+                            initDatabase();
 
 
                     }else{

@@ -65,6 +65,10 @@ public class PendingOrdersFragment extends Fragment {
                 startActivity(intent);
             }
         });
+        // The pager can show this page before onCreate has run; it is fetched here then.
+        if(getUserVisibleHint()){
+            initAPI();
+        }
     }
 
     @Override
@@ -89,15 +93,16 @@ public class PendingOrdersFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(getUserVisibleHint()){
+        if(getUserVisibleHint() && pendingOrderObjectsList != null){
             initAPI();
         }
     }
 
     private void initAPI() {
         // Cleared before each fetch so results replace the previous ones instead of being
-        // appended. This happens even when offline.
+        // appended. This happens even when offline, and the list is told at once.
         pendingOrderObjectsList.clear();
+        pendingOrderAdapter.notifyDataSetChanged();
         if(utilsManager.isNetworkConnected()) {
             progressManager.showProgress();
             // "dist_delivered" is the value passed to getItemOrderDetails for this list.

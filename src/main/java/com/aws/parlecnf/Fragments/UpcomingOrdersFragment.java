@@ -238,7 +238,8 @@ public class UpcomingOrdersFragment extends Fragment {
                     String message = jsonObject.getString("message");
 
                     if (sucess) {
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        // The view keeps its context after the fragment leaves its activity.
+                        Toast.makeText(fl_upcomingorders.getContext(), message, Toast.LENGTH_SHORT).show();
                         // The row is removed first, so the adapter already sees the shorter list
                         // when notifyItemRemoved animates that single position.
                         upcomingOrderHistoryObjectsList.remove(position_delete);

@@ -290,9 +290,10 @@ public class AdminNotificationActivity extends AppCompatActivity implements View
                             databaseHelperClass.addNewNotification(localNotificationObjects);
                         }
 
-                        // Reloads through the cache. If the server sent no entries and the cache
-                        // is still empty, this issues another request with "0".
-                        initDatabase();
+                        // Reloads through the cache when the server sent entries. With none, an
+                        // empty cache would only issue another request with "0".
+                        if (jsonArray.length() > 0)
+                            initDatabase();
                     } else {
                         Snackbar.make(ll_activitynotifications, message, Snackbar.LENGTH_SHORT).show();
                     }

@@ -145,6 +145,9 @@ public class AdminSettingsActivity extends AppCompatActivity implements Compound
     public void onClick(View v) {
         switch (v.getId())
         {
+            case R.id.ivtoolbar_backicon:
+                finish();
+                break;
             case R.id.tv_clearlocaldata:
                 intConfirmation();
                 break;

@@ -132,12 +132,13 @@ public class EditOrderActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        initLoadAdapter();
+        // Loaded once, so quantity edits survive leaving and returning to the screen.
+        if (editOrderObjectsList.isEmpty())
+            initLoadAdapter();
     }
 
     /**
-     * Runs on every onStart and rebuilds the list from the original intent JSON. Quantity edits
-     * made before the activity stopped are replaced by the values in that JSON.
+     * Builds the list from the original intent JSON, on the first onStart.
      */
     private void initLoadAdapter() {
         try {
@@ -170,7 +171,7 @@ public class EditOrderActivity extends AppCompatActivity implements View.OnClick
                     }
 
                     JSONArray itemArray = dataObject.getJSONArray("itemArray");
-                    // onStart reloads the order, so drop items from an earlier load
+                    // Drop items from an earlier load
                     editOrderObjectsList.clear();
                     // A missing key throws JSONException and ends parsing. Items added before that
                     // point stay in the list.

@@ -215,7 +215,9 @@ public class ItemSingleViewActivity extends AppCompatActivity implements View.On
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        singleItemAdapter.filter(newText);
+        // The adapter only exists once the items have been loaded
+        if (singleItemAdapter != null)
+            singleItemAdapter.filter(newText);
         return true;
     }
 

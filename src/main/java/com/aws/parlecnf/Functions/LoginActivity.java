@@ -79,8 +79,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 initAPI();
                 break;
             case R.id.tv_adminpanel:
-                startActivity(new Intent(LoginActivity.this, AdminDashboardActivity.class));
-                finish();
+                // Only an admin's saved session opens the admin dashboard. An admin signs in with
+                // the username and OTP like a distributor.
+                if (preferenceManager.getSaveBoolean("check_login") && preferenceManager.getSaveString("login_type").equals("admin")) {
+                    startActivity(new Intent(LoginActivity.this, AdminDashboardActivity.class));
+                    finish();
+                } else
+                    Snackbar.make(ll_activitysignin, "Please login with your admin username", Snackbar.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -70,6 +70,7 @@ public class OrderSingleViewActivity extends AppCompatActivity implements View.O
         // reset each time so items are not added twice after returning from EditOrderActivity.
         total_quantity=0;
         orderSingleViewObjectsList.clear();
+        singleOrderDetailAdapter.notifyDataSetChanged();
         if(utilsManager.isNetworkConnected()){
             progressManager.showProgress();
             GetSingleOrderDetails getSingleOrder = new GetSingleOrderDetails();
