@@ -7,6 +7,7 @@ import static com.aws.parlecnf.AppTestSupport.awaitStarted;
 import static com.aws.parlecnf.AppTestSupport.clickInDialog;
 import static com.aws.parlecnf.AppTestSupport.list;
 import static com.aws.parlecnf.AppTestSupport.post;
+import static com.aws.parlecnf.AppTestSupport.rows;
 import static com.aws.parlecnf.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +59,7 @@ public class DashboardTest {
         dashboard.findViewById(R.id.tv_notifications).performClick();
         list(dashboard, R.id.rv_notifications);
         awaitProgressClosed();
-        assertEquals(0, list(dashboard, R.id.rv_notifications).getAdapter().getItemCount());
+        assertEquals(0, rows(dashboard, R.id.rv_notifications));
         assertEquals(0, database.getNotificationTableCount());
     }
 }
