@@ -52,11 +52,11 @@ public class AdminOrderAdapter extends RecyclerView.Adapter<AdminOrderAdapter.My
             this.btn_confirm.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
             // The position is read at click time, so it follows rows that have moved. It can be
             // RecyclerView.NO_POSITION (-1) while the list is being updated.
-            AdminOrderAdapter.this.myClickListener.onClickListener(v, getAdapterPosition());
+            myClickListener.onClickListener(v, getAdapterPosition());
         }
     }
 
@@ -65,13 +65,13 @@ public class AdminOrderAdapter extends RecyclerView.Adapter<AdminOrderAdapter.My
         this.adminOrderObjectsList = adminOrderObjectsList;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_layout_orderhistory_admin, parent, false);
         return new MyViewHolder(view);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         AdminOrderObjects adminOrderObjects = this.adminOrderObjectsList.get(position);
         String order_id = "Order ID : #" + adminOrderObjects.getOrderId();
@@ -94,7 +94,7 @@ public class AdminOrderAdapter extends RecyclerView.Adapter<AdminOrderAdapter.My
                 holder.tv_status.setTextColor(ContextCompat.getColor(this.context, R.color.pending));
                 // The stroke width is in pixels, and the outline uses the same colour as the text.
                 holder.gdFrame.setStroke(3, ContextCompat.getColor(this.context, R.color.pending));
-                return;
+                break;
             case "2":
                 holder.btn_confirm.setVisibility(View.VISIBLE);
                 // A confirmed order offers dispatch next.
@@ -102,7 +102,7 @@ public class AdminOrderAdapter extends RecyclerView.Adapter<AdminOrderAdapter.My
                 holder.tv_status.setText("Confirmed");
                 holder.tv_status.setTextColor(ContextCompat.getColor(this.context, R.color.confirmed));
                 holder.gdFrame.setStroke(3, ContextCompat.getColor(this.context, R.color.confirmed));
-                return;
+                break;
             case "3":
                 holder.btn_confirm.setVisibility(View.VISIBLE);
                 // A dispatched order offers delivery next.
@@ -110,26 +110,24 @@ public class AdminOrderAdapter extends RecyclerView.Adapter<AdminOrderAdapter.My
                 holder.tv_status.setText("Dispatched");
                 holder.tv_status.setTextColor(ContextCompat.getColor(this.context, R.color.processing));
                 holder.gdFrame.setStroke(3, ContextCompat.getColor(this.context, R.color.processing));
-                return;
+                break;
             case "4":
                 // Delivered and cancelled are final states, so the action button is hidden.
                 holder.btn_confirm.setVisibility(View.GONE);
                 holder.tv_status.setText("Delivered");
                 holder.tv_status.setTextColor(ContextCompat.getColor(this.context, R.color.delivered));
                 holder.gdFrame.setStroke(3, ContextCompat.getColor(this.context, R.color.delivered));
-                return;
+                break;
             case "5":
                 holder.btn_confirm.setVisibility(View.GONE);
                 holder.tv_status.setText("Cancelled");
                 holder.tv_status.setTextColor(ContextCompat.getColor(this.context, R.color.basecolor));
                 holder.gdFrame.setStroke(3, ContextCompat.getColor(this.context, R.color.basecolor));
-                return;
-            default:
-                return;
+                break;
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.adminOrderObjectsList.size();
     }

@@ -49,14 +49,14 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
             // here because it is the same for every row. This uses the outer context, which the
             // adapter constructor has already set.
             this.gdFrame = (GradientDrawable) this.tv_quantity.getBackground();
-            this.gdFrame.setStroke(3, ContextCompat.getColor(CartItemAdapter.this.context, R.color.textviewborder));
+            this.gdFrame.setStroke(3, ContextCompat.getColor(context, R.color.textviewborder));
             this.iv_delete.setOnClickListener(this);
             this.tv_quantity.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
-            CartItemAdapter.this.myClickListener.onClickListener(v, getAdapterPosition());
+            myClickListener.onClickListener(v, getAdapterPosition());
         }
     }
 
@@ -65,13 +65,13 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
         this.cartItemObjectsList = cartItemObjectsList;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_layout_cartsingleitemview, parent, false);
         return new MyViewHolder(view);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         CartItemObjects cartItemObjects = this.cartItemObjectsList.get(position);
         // If the thumbnail fails to load, the parle drawable is shown instead.
@@ -95,7 +95,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.cartItemObjectsList.size();
     }

@@ -42,9 +42,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
             this.ll_categoryitem.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
-            CategoriesAdapter.this.myClickListener.onClickListener(v, getAdapterPosition());
+            myClickListener.onClickListener(v, getAdapterPosition());
         }
     }
 
@@ -57,13 +57,13 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
         this.filteredList.addAll(this.categoriesObjectsList);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_layout_neworders, parent, false);
         return new MyViewHolder(view);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         CategoriesObjects categoriesObjects = this.categoriesObjectsList.get(position);
         holder.tv_category.setText(categoriesObjects.getCategoryName());
@@ -77,7 +77,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.categoriesObjectsList.size();
     }
@@ -93,24 +93,24 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
      */
     public void filter(final String text) {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 final List<CategoriesObjects> matches = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    matches.addAll(CategoriesAdapter.this.filteredList);
+                    matches.addAll(filteredList);
                 } else {
-                    for (CategoriesObjects item : CategoriesAdapter.this.filteredList) {
+                    for (CategoriesObjects item : filteredList) {
                         if (item.getCategoryName().toLowerCase().contains(text.toLowerCase())) {
                             matches.add(item);
                         }
                     }
                 }
-                ((Activity) CategoriesAdapter.this.context).runOnUiThread(new Runnable() {
-                    @Override // java.lang.Runnable
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
                     public void run() {
-                        CategoriesAdapter.this.categoriesObjectsList.clear();
-                        CategoriesAdapter.this.categoriesObjectsList.addAll(matches);
-                        CategoriesAdapter.this.notifyDataSetChanged();
+                        categoriesObjectsList.clear();
+                        categoriesObjectsList.addAll(matches);
+                        notifyDataSetChanged();
                     }
                 });
             }

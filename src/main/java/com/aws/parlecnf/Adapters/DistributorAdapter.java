@@ -32,11 +32,11 @@ public class DistributorAdapter extends RecyclerView.Adapter<DistributorAdapter.
             itemView.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
             // A tap reports nothing until a caller has set a listener.
-            if (DistributorAdapter.this.myClickListener != null)
-                DistributorAdapter.this.myClickListener.onClickListener(v, getAdapterPosition());
+            if (myClickListener != null)
+                myClickListener.onClickListener(v, getAdapterPosition());
         }
     }
 
@@ -49,20 +49,20 @@ public class DistributorAdapter extends RecyclerView.Adapter<DistributorAdapter.
         this.distributorObjectsList = distributorObjectsList;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_layout_distributor, parent, false);
         return new MyViewHolder(view);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         DistributorObjects distributorObjects = this.distributorObjectsList.get(position);
         holder.tv_companyname.setText(distributorObjects.getCompany_name());
         holder.tv_wholesellercode.setText(distributorObjects.getWhole_sellercode());
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.distributorObjectsList.size();
     }

@@ -47,7 +47,7 @@ public class EditOrderAdapter extends RecyclerView.Adapter<EditOrderAdapter.MyVi
             this.gdFrame = (GradientDrawable) this.tv_quantity.getBackground();
             // The outline is set once per holder, using the outer context that the constructor
             // assigned before any holder exists.
-            this.gdFrame.setStroke(3, ContextCompat.getColor(EditOrderAdapter.this.context, R.color.textviewborder));
+            this.gdFrame.setStroke(3, ContextCompat.getColor(context, R.color.textviewborder));
             this.tv_quantity.setOnClickListener(this);
             // These are hidden once at creation. onBindViewHolder never shows them again, so they
             // stay hidden on every row.
@@ -55,9 +55,9 @@ public class EditOrderAdapter extends RecyclerView.Adapter<EditOrderAdapter.MyVi
             this.tv_availableqty.setVisibility(View.GONE);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
-            EditOrderAdapter.this.myClickListener.onClickListener(v, getAdapterPosition());
+            myClickListener.onClickListener(v, getAdapterPosition());
         }
     }
 
@@ -66,13 +66,13 @@ public class EditOrderAdapter extends RecyclerView.Adapter<EditOrderAdapter.MyVi
         this.editOrderObjectses = editOrderObjectses;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_layout_cartsingleitemview, parent, false);
         return new MyViewHolder(view);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         EditOrderObjects editOrderObjects = this.editOrderObjectses.get(position);
         // If the thumbnail fails to load, the parle drawable is shown instead.
@@ -85,7 +85,7 @@ public class EditOrderAdapter extends RecyclerView.Adapter<EditOrderAdapter.MyVi
         holder.tv_quantity.setText(editOrderObjects.getQuantity());
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.editOrderObjectses.size();
     }

@@ -37,9 +37,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             itemView.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
-            NotificationAdapter.this.myClickListener.onClickListener(v, getAdapterPosition());
+            myClickListener.onClickListener(v, getAdapterPosition());
         }
     }
 
@@ -48,13 +48,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         this.notificationObjectsList = notificationObjectsList;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_layout_notifications, parent, false);
         return new MyViewHolder(view);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         NotificationObjects notificationObjects = this.notificationObjectsList.get(position);
         // getTime must contain a tab. "A\tB" is shown as "A,B". With no tab, selected_time[1]
@@ -66,7 +66,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         Picasso.with(this.context).load(notificationObjects.getImage()).error(R.drawable.parle).into(holder.iv_notification);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.notificationObjectsList.size();
     }

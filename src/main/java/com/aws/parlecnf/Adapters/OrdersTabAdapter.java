@@ -8,8 +8,8 @@ import com.aws.parlecnf.Fragments.PendingOrdersFragment;
 import com.aws.parlecnf.Fragments.UpcomingOrdersFragment;
 
 /**
- * Tab 0 shows upcoming orders and tab 1 shows pending ones. numofTabs must not exceed 2, since
- * other positions return null.
+ * Tab 0 shows upcoming orders and tab 1 previous ones (PendingOrdersFragment). numofTabs must not
+ * exceed 2, since other positions return null.
  */
 public class OrdersTabAdapter extends FragmentStatePagerAdapter {
     private int numofTabs;
@@ -19,7 +19,7 @@ public class OrdersTabAdapter extends FragmentStatePagerAdapter {
         this.numofTabs = numofTabs;
     }
 
-    @Override // android.support.v4.app.FragmentStatePagerAdapter
+    @Override
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
@@ -35,7 +35,7 @@ public class OrdersTabAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
         return this.numofTabs;
     }
