@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class AdminDistributorlistActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String TAG = ItemSingleViewActivity.class.getSimpleName();
+    private static final String TAG = AdminDistributorlistActivity.class.getSimpleName();
     //Widgets
     Toolbar toolbar;
     TextView tv_toolbartitle;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * first on the server and then in the local list.
  */
 public class AdminOrderDetailActivity extends AppCompatActivity implements View.OnClickListener {
-    private static final String TAG = AdminDashboardActivity.class.getSimpleName();
+    private static final String TAG = AdminOrderDetailActivity.class.getSimpleName();
     Toolbar toolbar;
     TextView tv_toolbartitle;
     ImageView iv_backIcon;

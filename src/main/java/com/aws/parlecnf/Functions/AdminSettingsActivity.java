@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * the About screen and the app version label.
  */
 public class AdminSettingsActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
-    private static final String TAG = AdminNotificationActivity.class.getSimpleName();
+    private static final String TAG = AdminSettingsActivity.class.getSimpleName();
     Toolbar toolbar;
     TextView tv_toolbartitle;
     ImageView iv_backIcon;

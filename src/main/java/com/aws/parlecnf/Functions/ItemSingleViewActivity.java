@@ -245,9 +245,9 @@ public class ItemSingleViewActivity extends AppCompatActivity implements View.On
             mSearchView.clearFocus();
             if (jsonObject != null) {
                 try {
-                    boolean hasError = jsonObject.getBoolean("success");
+                    boolean success = jsonObject.getBoolean("success");
                     String message = jsonObject.getString("message");
-                    if (hasError == true) {
+                    if (success == true) {
                         JSONArray data = jsonObject.getJSONArray("data");
                         String local_time = String.valueOf(System.currentTimeMillis());
                         LocalDatabaseItemObjects localDatabaseItemObjects = new LocalDatabaseItemObjects(cat_id,data.toString(),local_time);
@@ -459,9 +459,9 @@ public class ItemSingleViewActivity extends AppCompatActivity implements View.On
             progressManager.dismissProgress();
             if (jsonObject != null) {
                 try {
-                    boolean hasError = jsonObject.getBoolean("success");
+                    boolean success = jsonObject.getBoolean("success");
                     jsonObject.getString("message");
-                    if (hasError == true) {
+                    if (success == true) {
                         createLocalJson(add_cart_position,"demoqty");
                     }
                     else

@@ -123,9 +123,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             progressManager.dismissProgress();
             if (jsonObject != null) {
                 try {
-                    boolean hasError = jsonObject.getBoolean("success");
+                    boolean success = jsonObject.getBoolean("success");
                     String message = jsonObject.getString("message");
-                    if (hasError == true) {
+                    if (success == true) {
                         startActivity(new Intent(LoginActivity.this,OTPActivity.class));
                         et_username.setText("");
                     } else {

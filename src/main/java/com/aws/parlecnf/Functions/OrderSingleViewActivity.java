@@ -142,29 +142,29 @@ public class OrderSingleViewActivity extends AppCompatActivity implements View.O
         tv_orderid.setText(order_id_Str);
         tv_placedon.setText(placed_on);
         tv_totalAmount.setText(total_amount);
-        String order_status_demo = "";
+        String order_status_label = "";
         // Maps the numeric status code to a label. An unknown code leaves the label empty, so the
         // next switch matches nothing and tv_status keeps its previous text and colour.
         switch (order_status) {
             case "1":
-                order_status_demo = "Pending";
+                order_status_label = "Pending";
                 break;
             case "2":
-                order_status_demo = "Confirmed";
+                order_status_label = "Confirmed";
                 break;
             case "3":
-                order_status_demo = "Dispatched";
+                order_status_label = "Dispatched";
                 break;
             case "4":
-                order_status_demo = "Delivered";
+                order_status_label = "Delivered";
                 break;
             case "5":
-                order_status_demo = "Cancelled";
+                order_status_label = "Cancelled";
                 break;
         }
         // Each label gets its own colour. Dispatched uses the processing colour and Cancelled uses
         // basecolor.
-        switch (order_status_demo){
+        switch (order_status_label){
             case "Confirmed":tv_status.setTextColor(ContextCompat.getColor(this,R.color.confirmed));
                 tv_status.setText("Confirmed");
 
