@@ -16,8 +16,7 @@ public class PreferenceManager {
 
     public PreferenceManager(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = context.getSharedPreferences(PREF_NAME, 0);
+        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // One editor is kept per instance and reused by every save call.
         editor = preferences.edit();
     }
